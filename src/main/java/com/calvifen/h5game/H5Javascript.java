@@ -16,6 +16,7 @@ import com.fenvoria.Payment;
 import com.fenvoria.User;
 import com.fenvoria.entity.OrderInfo;
 import com.fenvoria.entity.RoleInfo;
+import com.fenvoria.utils.AppUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

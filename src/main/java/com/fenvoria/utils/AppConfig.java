@@ -153,7 +153,7 @@ public class AppConfig {
 
         if (this.config.has("sdkApiServer")) {
             try {
-                JSONArray array = this.config.getJSONArray("sdkApiServer");
+                JSONArray array = new JSONArray(this.config.getString("sdkApiServer"));
 
                 for (int i = 0; i < array.length(); i++) {
                     serverList.add(array.getString(i));
