@@ -155,7 +155,7 @@ public final class DeviceInfo {
                 imei = telephonyManager.getDeviceId();
                 imsi = telephonyManager.getSubscriberId();
                 simSn = telephonyManager.getSimSerialNumber();
-                androidId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
 
             }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fenvoria.utils.AppConfig;
 import com.fenvoria.utils.ThreadPool;
@@ -17,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sdkserver.SdkServer;
@@ -48,6 +52,7 @@ public class App {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("308201a53082010ea00302010202044d2b1c3d")};
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class).setup();
         settle();
         return controller;
@@ -58,14 +63,34 @@ public class App {
         Field field = ThreadPool.class.getDeclaredField("executor");
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPool.getInstance());
-        for (int i = 0; i < 1000; i++) {
+        // The pool's counts can miss a task that a worker has just taken, so quiet must hold a while.
+        for (int i = 0, quiet = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            boolean idle = pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            if (quiet == 3) {
                 return;
             }
             Thread.sleep(10);
         }
         throw new AssertionError("the SDK's work did not finish");
+    }
+
+    /** Turns System.exit into a SecurityException and keeps its status; exits() lists them. */
+    public static List<Integer> trapExit() {
+        final List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        return exits;
     }
 
     public static ShadowWebView web(H5Activity activity) {

@@ -2,28 +2,54 @@ package com.calvifen.h5game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.fenvoria.utils.AppConfig;
 import com.tencent.ysdk.api.YSDKApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+import java.util.Arrays;
+
+public class StartTest extends AppTest {
 
     @Test
-    public void startLoadsTheGameWithTheBridgeAndHidesTheSplash() throws Exception {
-        H5Activity activity = App.start().get();
-
-        assertEquals(AppConfig.getInstance().getConfigValue("gameUrl"), App.lastUrl(activity));
-        assertNotNull(App.bridge(activity));
+    public void startLoadsTheGameWithTheBridgeAndHidesTheSplash() {
+        assertEquals("https://game.example/h5/index.html", url());
+        assertNotNull(bridge());
         assertEquals(View.GONE, activity.findViewById(R.id.welcomeImage).getVisibility());
-        assertEquals(1, App.server().requests("/android/init").size() > 0 ? 1 : 0);
-        assertTrue(YSDKApi.events().contains("onCreate"));
+    }
+
+    @Test
+    public void aFailedServerInitKeepsTheGameFromLoading() throws Exception {
+        server.answerNext("/android/init", "{\"error\":10002,\"message\":\"closed\"}");
+        H5Activity second = App.start().get();
+        assertEquals(1, server.requests("/android/init").size());
+        assertNull(second.h5WebView);
+    }
+
+    @Test
+    public void lifecycleAndResultsReachTheChannel() {
+        activity.onActivityResult(7, 0, null);
+        controller.newIntent(new Intent());
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("onCreate", "onResume", "onActivityResult 7", "handleIntent", "onPause", "onStop",
+                "onDestroy"), YSDKApi.events());
+    }
+
+    @Test
+    public void theHelperStartsAnAppThatCannotExtendTheSdkApplication() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().config = new JSONObject();
+        H5ApplicationHelper.attachBaseContext(app);
+        H5ApplicationHelper.onCreate(app);
+        assertEquals("tencent", AppConfig.getInstance().getConfigValue("channelName"));
+        App.server();
     }
 }
