@@ -23,30 +23,30 @@ public class BaseAdapterFactory implements IAdapterFactory {
 
     @Override
     public ISdkAdapter adapterSdk() {
-        return new SdkAdapter();
+        return new BaseSdkAdapter();
     }
 
     @Override
     public IActivityAdapter adapterActivity() {
-        return new ActivityAdapter();
+        return new BaseActivityAdapter();
     }
 
     @Override
     public IUserAdapter adapterUser() {
-        return new UserAdapter();
+        return new BaseUserAdapter();
     }
 
     @Override
     public IPayAdapter adapterPay() {
-        return new PayAdapter();
+        return new BasePayAdapter();
     }
 
     @Override
     public IExtendAdapter adapterExtend() {
-        return new ExtendAdapter();
+        return new BaseExtendAdapter();
     }
 
-    public static class SdkAdapter implements ISdkAdapter {
+    public static class BaseSdkAdapter implements ISdkAdapter {
         @Override
         public boolean isShowExitDialog() {
             return false;
@@ -81,7 +81,7 @@ public class BaseAdapterFactory implements IAdapterFactory {
         }
     }
 
-    public static class ActivityAdapter implements IActivityAdapter {
+    public static class BaseActivityAdapter implements IActivityAdapter {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         }
@@ -123,7 +123,7 @@ public class BaseAdapterFactory implements IAdapterFactory {
         }
     }
 
-    public static class UserAdapter implements IUserAdapter {
+    public static class BaseUserAdapter implements IUserAdapter {
         @Override
         public ChannelUser getChannelUser(Activity activity) {
             return null;
@@ -150,7 +150,7 @@ public class BaseAdapterFactory implements IAdapterFactory {
         }
     }
 
-    public static class PayAdapter implements IPayAdapter {
+    public static class BasePayAdapter implements IPayAdapter {
         @Override
         public void pay(Activity activity, String sdkOrderId, String sdkUserId, OrderInfo orderInfo, RoleInfo roleInfo) {
         }
@@ -165,7 +165,7 @@ public class BaseAdapterFactory implements IAdapterFactory {
         }
     }
 
-    public static class ExtendAdapter implements IExtendAdapter {
+    public static class BaseExtendAdapter implements IExtendAdapter {
         @Override
         public boolean isFunctionSupported(int functionId) {
             return false;
