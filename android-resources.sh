@@ -1,19 +1,19 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar: their classes go to target/classes (test
-# ones to target/test-classes), their res/ and packages to one call of Debian's aapt, which makes
+# ones to target/aar/test-classes), their res/ and packages to one call of Debian's aapt, which makes
 # R for the app, the tencent adapter and each AAR, and packs resources and assets for Robolectric.
 set -e
 cd "$(dirname "$0")"
 t=target
 rm -rf $t/aar/x $t/generated-sources/r
-mkdir -p $t/aar/x $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
+mkdir -p $t/aar/x $t/aar/test-classes $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
 res=()
 pkgs=com.fenvoria.sdkadapter.tencent
 for aar in $t/aar/test/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/x/$name
     unzip -q -o "$aar" -d "$dir"
-    classes=$t/test-classes
+    classes=$t/aar/test-classes
     if [ -f "$t/aar/main/$name.aar" ]; then
         classes=$t/classes
         [ -d "$dir/res" ] && res+=(-S "$dir/res")
