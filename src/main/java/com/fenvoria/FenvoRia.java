@@ -65,7 +65,6 @@ public class FenvoRia {
      * 监听网络变化，把当前网络类型记入AppConfig
      */
     public void registerGlobalReceiver(Context context) {
-        AppConfig.getInstance().setNetworkType(AndroidUtil.networkType(context));
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -50,6 +50,5 @@ public class StartTest extends AppTest {
         H5ApplicationHelper.attachBaseContext(app);
         H5ApplicationHelper.onCreate(app);
         assertEquals("tencent", AppConfig.getInstance().getConfigValue("channelName"));
-        App.server();
     }
 }

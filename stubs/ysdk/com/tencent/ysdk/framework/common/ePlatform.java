@@ -5,7 +5,7 @@
 package com.tencent.ysdk.framework.common;
 
 public enum ePlatform {
-    None(0), QQ(1), WX(2);
+    QQ(1), WX(2);
 
     public final int val;
 
