@@ -80,10 +80,11 @@ public class ApiRequest {
     }
 
     /**
-     * Replaces the failover list wholesale. Any change to AppConfig's server list only takes
-     * effect after this call.
+     * Replaces the failover list wholesale and starts again at its head. Any change to AppConfig's
+     * server list only takes effect after this call.
      */
     public final void updateServerList() {
+        serverIndex = 0;
         serverList.clear();
         serverList.addAll(AppConfig.getInstance().getApiServerList());
     }
@@ -129,7 +130,8 @@ public class ApiRequest {
                 str2 = "create_time";
             }
             queryParamsNull = new QueryParam[]{new QueryParam("uid", jSONObject.getString("uid")), new QueryParam("appid", jSONObject.getString("appid")), new QueryParam("type", jSONObject.getString("type")), new QueryParam("server_id", jSONObject.getString("server_id")), new QueryParam("server_name", jSONObject.getString("server_name")), new QueryParam("role_id", jSONObject.getString("role_id")), new QueryParam("role_name", jSONObject.getString("role_name")), new QueryParam("power", jSONObject.getString("power")), new QueryParam("level", jSONObject.getString("level")), new QueryParam("vip_level", jSONObject.getString("vip_level")), new QueryParam("role_balance", "2"), new QueryParam(str2, jSONObject.getString("time")), new QueryParam("device_sn", str)};
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw e;
         }
         return new ApiResult(request("/android/enter_role_event/ky_appid/" + AppConfig.getInstance().getKyAppid(), queryParamsNull));
     }

@@ -152,10 +152,10 @@ public final class DeviceInfo {
                 edit.apply();
             }
             try {
+                androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
                 imei = telephonyManager.getDeviceId();
                 imsi = telephonyManager.getSubscriberId();
                 simSn = telephonyManager.getSimSerialNumber();
-                androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
 
             }

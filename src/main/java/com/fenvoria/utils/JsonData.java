@@ -66,8 +66,6 @@ public class JsonData {
                 jsonObj.put(k, jsonParam.get(k));
             }
 
-            Log.e("JsonData jsonObj", jsonObj.toString());
-
         } catch (Exception e) {
             Log.e(logTag, "ga Exception");
             CrashUtils.printThrowableInfo(e);

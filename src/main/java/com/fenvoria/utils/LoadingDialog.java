@@ -2,6 +2,7 @@ package com.fenvoria.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
@@ -67,7 +68,8 @@ public class LoadingDialog {
         if (dialog == null) {
             initDialog(ctx);
         }
-        if (dialog.getContext() != ctx) {
+        // The dialog's own context is a theme wrapper around the one it was built with.
+        if (((ContextWrapper) dialog.getContext()).getBaseContext() != ctx) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

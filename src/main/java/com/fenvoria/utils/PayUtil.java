@@ -45,9 +45,9 @@ public class PayUtil {
             JSONObject params;
             try {
                 params = new JSONObject(muti_param);
-                attach = params.getString("attach");
-                callbackUrl = params.getString("callbackUrl");
-                channelSign = params.getString("channelSign");
+                attach = params.optString("attach");
+                callbackUrl = params.optString("callbackUrl");
+                channelSign = params.optString("channelSign");
             } catch (Exception e) {
                 // 解析失败:此处不反馈
             }

@@ -40,7 +40,7 @@ public class UserCacheUtils {
 	private String cacheContent = "";
 
 	private UserCache userCache = new UserCache();
-	private Boolean writing = false;   //是否正在写入数据
+	private volatile Boolean writing = false;   //是否正在写入数据
 
 	private UserCacheUtils(Context cxt) {
 		context = cxt.getApplicationContext();
@@ -211,8 +211,8 @@ public class UserCacheUtils {
 			int i2 = str1.length;
 			while (i1 < i2) {
 				String str2 = str1[i1];
-				// 排除含有‘Qk’字符串行
-				if (!str2.contains("Qk")) {
+				// 排除以‘Qk’开头的标记行
+				if (!str2.startsWith("Qk")) {
 					// A field's value is the text after the first ':', trimmed. For example,
 					// "gameRoleName: a:b " gives "a:b".
 					if (str2.startsWith("uid")) {
@@ -289,11 +289,11 @@ public class UserCacheUtils {
 		Log.d(logTag, "ac2i");
 		// 如果不是正在写入状态
 		if (this.writing == false) {
+			writing = true;
 			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public final void run() {
 					try {
-						writing = true;
 						if (TextUtils.isEmpty(userCache.getUserId())) {
 							writing = false;
 							return;

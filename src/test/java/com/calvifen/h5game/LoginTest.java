@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import sdkserver.SdkServer;
 
 public class LoginTest extends AppTest {
@@ -106,8 +108,17 @@ public class LoginTest extends AppTest {
 
     @Test
     public void failedChannelLoginsClearTheRecord() throws Exception {
-        login();
+        // As after a start with a kept login record: no login dialog was ever made.
+        Field dialogField = UserAdapter.class.getDeclaredField("loginDialog");
+        dialogField.setAccessible(true);
+        dialogField.set(UserAdapter.getInstance(), null);
         UserLoginRet ret = new UserLoginRet();
+        ret.flag = 3101;
+        UserAdapter.getInstance().new TencentUserListener().OnLoginNotify(ret);
+        App.settle();
+        assertEquals("javascript:LoginFailed({\"message\":\"登录失败\"})", url());
+
+        login();
         ret.flag = 1004;
         UserAdapter.getInstance().new TencentUserListener().OnLoginNotify(ret);
         App.settle();

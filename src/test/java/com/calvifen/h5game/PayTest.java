@@ -60,11 +60,16 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void aPaidOrderTheServerFindsUnpaidFails() throws Exception {
+    public void aPaidOrderTheServerFindsUnpaidOrCannotCheckFails() throws Exception {
         YSDKApi.setRechargeAnswer(0, 0, 0);
         pay();
         String sdkOrderId = server.requests("/yybapp/ysdk_coins").get(0).params.get("data.order");
         assertEquals("javascript:PayFailed({\"cpOrderID\":\"cp1\",\"message\":\"order " + sdkOrderId + " is not paid\"})", url());
+
+        server.answerNext("/yybapp/ysdk_coins", "not json");
+        bridge().pay(ORDER, ROLE);
+        App.settle();
+        assertEquals("javascript:PayFailed({\"cpOrderID\":\"cp1\",\"message\":\"支付异常\"})", url());
     }
 
     @Test
@@ -77,7 +82,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void channelPayFailuresMapToPayFailed() throws Exception {
-        String[][] cases = {{"4001", "用户取消支付"}, {"4002", "支付失败，参数错误"}, {"9999", "支付异常"}, {"3100", "登录态过期，请重新登录"}};
+        String[][] cases = {{"4002", "支付失败，参数错误"}, {"9999", "支付异常"}, {"3100", "登录态过期，请重新登录"}};
         login();
         for (String[] c : cases) {
             YSDKApi.setRechargeAnswer(1, Integer.parseInt(c[0]), 0);
@@ -92,5 +97,9 @@ public class PayTest extends AppTest {
         bridge().pay(ORDER, ROLE);
         App.settle();
         assertEquals("javascript:PayFailed({\"cpOrderID\":\"cp1\",\"message\":\"支付异常\"})", url());
+        YSDKApi.setRechargeAnswer(1, 4001, 0);
+        bridge().pay(ORDER, ROLE);
+        App.settle();
+        assertEquals("javascript:PayCancel({\"cpOrderID\":\"cp1\",\"message\":\"用户取消支付\"})", url());
     }
 }

@@ -15,15 +15,21 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.fenvoria.baseAdapter.BaseAdapterFactory;
 import com.fenvoria.entity.UserCache;
+import com.fenvoria.entity.UserInfo;
 import com.fenvoria.exception.CrashCollector;
+import com.fenvoria.notifier.SwitchAccountNotifier;
+import com.fenvoria.notifier.impl.SwitchAccountNotifierImpl;
 import com.fenvoria.utils.AppConfig;
 import com.fenvoria.utils.ChannelAdapter;
 import com.fenvoria.utils.ConfigFile;
 import com.fenvoria.utils.CryptUtils;
+import com.fenvoria.utils.DeviceInfo;
 import com.fenvoria.utils.LoadingDialog;
 import com.fenvoria.utils.ParamsUtils;
 import com.fenvoria.utils.UserCacheUtils;
@@ -39,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -106,8 +113,49 @@ public class SdkPartsTest extends AppTest {
         assertEquals("u2|r3|Archmage|e2", second.getUserId() + "|" + second.getGameRoleId() + "|" + second.getGameRoleName()
                 + "|" + second.getExtraParams());
 
+        // A second call while the first is writing is dropped; the writes never overlap.
+        for (int i = 3; i <= 30; i++) {
+            cache.setCacheInfo("u" + i, "", "", "");
+            cache.addCacheToInternal(false);
+            cache.addCacheToInternal(false);
+            App.settle();
+            assertEquals(i, cache.getCacheList().size());
+        }
+
         cache.setSwitchFlagToInternal("1");
         assertEquals("1", cache.getCacheFlag());
+    }
+
+    @Test
+    public void anAccountSwitchPassesItsOutcomeOn() {
+        final List<String> heard = new ArrayList<>();
+        SwitchAccountNotifierImpl notifier = new SwitchAccountNotifierImpl(new SwitchAccountNotifier() {
+            public void onSuccess(UserInfo userInfo) {
+                heard.add("success " + userInfo.getUid());
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            public void onFailed(String message, String trace) {
+                heard.add("failed " + message + " " + trace);
+            }
+        });
+        UserInfo user = new UserInfo();
+        user.setUid("u9");
+        notifier.onSuccess(user);
+        notifier.onFailed("30002", "banned");
+        assertEquals(Arrays.asList("success u9", "failed 30002 banned"), heard);
+        assertSame(user, User.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void withoutPhoneStateTheAndroidIdIsStillRead() {
+        shadowOf((TelephonyManager) activity.getSystemService(Application.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "1f2e3d4c5b6a7980");
+        DeviceInfo.getInstance().initDeviceInfo(activity);
+        assertEquals("1f2e3d4c5b6a7980", DeviceInfo.getInstance().getAndroidId());
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.fenvoria.entity.UserInfo;
 import com.fenvoria.notifier.SwitchAccountNotifier;
 
 /**
- * Stores the new user on success, but every outcome reaches the wrapped notifier as onCancel.
+ * Stores the new user on success, then passes each outcome on to the wrapped notifier.
  */
 public class SwitchAccountNotifierImpl implements SwitchAccountNotifier {
 
@@ -23,9 +23,7 @@ public class SwitchAccountNotifierImpl implements SwitchAccountNotifier {
         Log.d(TAG, "=> onSuccess");
         User.getInstance().setUserInfo(userInfo);
         if (null != notifier) {
-            // Success is reported as onCancel, so the caller gets no userInfo from this path and
-            // must read it from User.
-            notifier.onCancel();
+            notifier.onSuccess(userInfo);
         }
     }
 
@@ -41,8 +39,7 @@ public class SwitchAccountNotifierImpl implements SwitchAccountNotifier {
     public void onFailed(String code, String message) {
         Log.d(TAG, "=> onFailed message = " + code + ", trace = " + message);
         if (null != notifier) {
-            // Failures also arrive as onCancel; code and message are only logged.
-            notifier.onCancel();
+            notifier.onFailed(code, message);
         }
     }
 }

@@ -51,8 +51,7 @@ public class PayAdapter implements IPayAdapter {
                                 case 0: {
 
                                     // The network check runs on the thread pool, not the callback
-                                    // thread, and exceptions are only printed, so the game then
-                                    // gets no pay callback.
+                                    // thread; a failed check reports the payment as failed.
                                     Runnable runnable = new Runnable() {
                                         public void run() {
                                             try {
@@ -68,6 +67,7 @@ public class PayAdapter implements IPayAdapter {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                CalviFenNotifier.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderId(), "支付异常", payRet.toString());
                                             }
                                         }
                                     };
@@ -77,8 +77,6 @@ public class PayAdapter implements IPayAdapter {
 
                                 // 用户取消支付
                                 case 1: {
-                                    // A cancel while ret is 0 reports onCancel, whereas flag 4001
-                                    // below reports onFailed.
                                     CalviFenNotifier.getInstance().getPayNotifier().onCancel(orderInfo.getCpOrderId(), "用户取消支付");
                                     break;
                                 }
@@ -95,7 +93,7 @@ public class PayAdapter implements IPayAdapter {
                             switch (payRet.flag) {
                                 // 用户取消
                                 case 4001: {
-                                    CalviFenNotifier.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderId(), "用户取消支付", payRet.toString());
+                                    CalviFenNotifier.getInstance().getPayNotifier().onCancel(orderInfo.getCpOrderId(), "用户取消支付");
                                     break;
                                 }
 

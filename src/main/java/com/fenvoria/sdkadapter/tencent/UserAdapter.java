@@ -153,9 +153,12 @@ public class UserAdapter implements IUserAdapter {
                         mPopWindowCloseButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // modal为1时为阻断，需要登出
+                                // modal为1时为阻断，登出并退出
                                 if (modal == 1) {
                                     YSDKApi.logout();
+                                    if (CalviFenNotifier.getInstance().getExitNotifier() != null) {
+                                        CalviFenNotifier.getInstance().getExitNotifier().onSuccess();
+                                    }
                                 }
                                 mPopWindow.dismiss();
                                 mAntiAddictExecuteState = false;
@@ -190,14 +193,14 @@ public class UserAdapter implements IUserAdapter {
             Log.d(TAG, "OnLoginNotify");
 
             Log.d(TAG, "UserLoginRet = " + ret.toString());
-            // A null loginDialog throws here, which happens when the cached-login path never
-            // created one.
-            if (ret.flag == 3101 || ret.flag == 3103) {
-                YSDKApi.logout();
+            // loginDialog is null when the cached-login path never created one. These flags then
+            // fail the login below, like any other non-zero flag.
+            if ((ret.flag == 3101 || ret.flag == 3103) && loginDialog != null) {
                 loginDialog.dismiss();
+            }
 
             // 登录成功回调
-            } else if (ret.flag == 0) {
+            if (ret.flag == 0) {
                 // The user id and token come from the stored login record, while the open key and
                 // pf values come from the notified result.
                 UserLoginRet userLoginRet = new UserLoginRet();
