@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoria.User;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public abstract class AppTest {
         controller = App.start();
         activity = controller.get();
         server.clear();
+    }
+
+    /** YSDK's login record; its ret is non-zero when there is none. */
+    protected static UserLoginRet record() {
+        UserLoginRet ret = new UserLoginRet();
+        YSDKApi.getLoginRecord(ret);
+        return ret;
     }
 
     protected H5Javascript bridge() {

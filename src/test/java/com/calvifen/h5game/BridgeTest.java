@@ -21,7 +21,6 @@ import com.fenvoria.sdkadapter.tencent.UserAdapter;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,9 +106,7 @@ public class BridgeTest extends AppTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.settle();
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        assertNotEquals(0, ret.ret);
+        assertNotEquals(0, record().ret);
         assertEquals("javascript:Exit()", url());
         assertEquals(Collections.singletonList(0), exits);
     }

@@ -30,12 +30,6 @@ import sdkserver.SdkServer;
 
 public class LoginTest extends AppTest {
 
-    private static UserLoginRet record() {
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        return ret;
-    }
-
     @Test
     public void loginFromThePage() throws Exception {
         bridge().login();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvoria.User;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.module.user.UserLoginRet;
 
 import org.junit.Test;
 
@@ -89,9 +88,7 @@ public class PayTest extends AppTest {
             bridge().pay(ORDER, ROLE);
             App.settle();
             assertEquals("javascript:PayFailed({\"cpOrderID\":\"cp1\",\"message\":\"" + c[1] + "\"})", url());
-            UserLoginRet ret = new UserLoginRet();
-            YSDKApi.getLoginRecord(ret);
-            assertEquals(c[0].equals("3100"), ret.ret != 0);
+            assertEquals(c[0].equals("3100"), record().ret != 0);
         }
         YSDKApi.setRechargeAnswer(0, 0, 2);
         bridge().pay(ORDER, ROLE);
