@@ -65,18 +65,18 @@ public class ApiRequest {
     /**
      * Goes straight to the SDK server with a GET, not through the failover list used by request.
      */
-    public final void checkPointReport(Context context, String str, String str2, String str3) throws Exception {
-        String str4;
+    public final void checkPointReport(Context context, String node, String result, String lostParams) throws Exception {
+        String url;
         String sdkServer = AppConfig.getInstance().getSdkServer();
         String productCode = AppConfig.getInstance().getProductCode();
         String model = DeviceInfo.getInstance().getModel();
-        if (str3 == null) {
+        if (lostParams == null) {
             // Values are concatenated into the query string as given, without URL encoding.
-            str4 = sdkServer + "/android/checkpoint?productCode=" + productCode + "&deviceName=" + model + "&node=" + str + "&result=" + str2;
+            url = sdkServer + "/android/checkpoint?productCode=" + productCode + "&deviceName=" + model + "&node=" + node + "&result=" + result;
         } else {
-            str4 = sdkServer + "/android/checkpoint?productCode=" + productCode + "&deviceName=" + model + "&node=" + str + "&result=" + str2 + "&lostParams=" + str3;
+            url = sdkServer + "/android/checkpoint?productCode=" + productCode + "&deviceName=" + model + "&node=" + node + "&result=" + result + "&lostParams=" + lostParams;
         }
-        this.httpClient.get(str4);
+        this.httpClient.get(url);
     }
 
     /**
@@ -115,25 +115,25 @@ public class ApiRequest {
      * The event type selects which timestamp key carries "time": 1 maps to create_time, 2 to
      * login_time and 3 to update_time. Any other type leaves the key as an empty string.
      */
-    public final ApiResult report(String str, JSONObject jSONObject) throws Exception {
-        QueryParam[] queryParamsNull = {};
+    public final ApiResult report(String deviceSn, JSONObject roleEvent) throws Exception {
+        QueryParam[] queryParams = {};
         try {
-            String str2 = "";
-            int i = Integer.parseInt(jSONObject.getString("type"));
-            if (i != 1) {
-                if (i == 2) {
-                    str2 = "login_time";
-                } else if (i == 3) {
-                    str2 = "update_time";
+            String timeKey = "";
+            int type = Integer.parseInt(roleEvent.getString("type"));
+            if (type != 1) {
+                if (type == 2) {
+                    timeKey = "login_time";
+                } else if (type == 3) {
+                    timeKey = "update_time";
                 }
             } else {
-                str2 = "create_time";
+                timeKey = "create_time";
             }
-            queryParamsNull = new QueryParam[]{new QueryParam("uid", jSONObject.getString("uid")), new QueryParam("appid", jSONObject.getString("appid")), new QueryParam("type", jSONObject.getString("type")), new QueryParam("server_id", jSONObject.getString("server_id")), new QueryParam("server_name", jSONObject.getString("server_name")), new QueryParam("role_id", jSONObject.getString("role_id")), new QueryParam("role_name", jSONObject.getString("role_name")), new QueryParam("power", jSONObject.getString("power")), new QueryParam("level", jSONObject.getString("level")), new QueryParam("vip_level", jSONObject.getString("vip_level")), new QueryParam("role_balance", "2"), new QueryParam(str2, jSONObject.getString("time")), new QueryParam("device_sn", str)};
+            queryParams = new QueryParam[]{new QueryParam("uid", roleEvent.getString("uid")), new QueryParam("appid", roleEvent.getString("appid")), new QueryParam("type", roleEvent.getString("type")), new QueryParam("server_id", roleEvent.getString("server_id")), new QueryParam("server_name", roleEvent.getString("server_name")), new QueryParam("role_id", roleEvent.getString("role_id")), new QueryParam("role_name", roleEvent.getString("role_name")), new QueryParam("power", roleEvent.getString("power")), new QueryParam("level", roleEvent.getString("level")), new QueryParam("vip_level", roleEvent.getString("vip_level")), new QueryParam("role_balance", "2"), new QueryParam(timeKey, roleEvent.getString("time")), new QueryParam("device_sn", deviceSn)};
         } catch (Exception e) {
             throw e;
         }
-        return new ApiResult(request("/android/enter_role_event/ky_appid/" + AppConfig.getInstance().getKyAppid(), queryParamsNull));
+        return new ApiResult(request("/android/enter_role_event/ky_appid/" + AppConfig.getInstance().getKyAppid(), queryParams));
     }
 
     /**
@@ -141,48 +141,48 @@ public class ApiRequest {
      */
     public String getDeviceId(Context context) {
         String androidId;
-        String imei;
-        String androidId2 = "";
+        String deviceId;
+        String imeiOrOaid = "";
         try {
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
             androidId = deviceInfo.getAndroidId();
-            androidId2 = deviceInfo.getImei();
-            if (androidId2 == null || androidId2.length() == 0) {
-                androidId2 = DeviceInfo.getInstance().oaid;
+            imeiOrOaid = deviceInfo.getImei();
+            if (imeiOrOaid == null || imeiOrOaid.length() == 0) {
+                imeiOrOaid = DeviceInfo.getInstance().oaid;
             }
-            if (androidId2 != null && androidId2.length() != 0) {
-                return androidId2;
+            if (imeiOrOaid != null && imeiOrOaid.length() != 0) {
+                return imeiOrOaid;
             }
-            imei = androidId;
+            deviceId = androidId;
         } catch (Exception ignored) {
             // If a DeviceInfo call throws, whatever IMEI or OAID value was read so far is
             // returned, possibly the initial empty string.
-            imei = androidId2;
+            deviceId = imeiOrOaid;
         }
-        return imei;
+        return deviceId;
     }
 
-    public final void android_init(Context context, String str) throws Exception {
+    public final void android_init(Context context, String oaid) throws Exception {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         String androidId = deviceInfo.getAndroidId();
         String deviceBrand = AndroidUtil.getDeviceBrand();
         String systemModel = AndroidUtil.getSystemModel();
         String networkType = AndroidUtil.getNetworkType(context);
-        String str2 = deviceInfo.getImei();
-        if (str2 == null || str2.length() == 0) {
+        String deviceSn = deviceInfo.getImei();
+        if (deviceSn == null || deviceSn.length() == 0) {
             // device_sn falls back to the Android ID when there is no IMEI. The separate imei
             // field is sent empty rather than substituted.
-            str2 = androidId;
+            deviceSn = androidId;
         }
-        // The caller's str is sent as the oaid parameter. Null becomes an empty string.
-        String deviceId = str == null ? "" : str;
+        // Null oaid is sent as an empty string.
+        String oaidParam = oaid == null ? "" : oaid;
         String imei = deviceInfo.getImei();
         if (imei == null) {
             imei = "";
         }
         String wifiMac = deviceInfo.getWifiMac();
         // Declared final so the pool task below can capture it.
-        final QueryParam[] queryParams = {new QueryParam("device_sn", str2), new QueryParam("imei", imei), new QueryParam("oaid", deviceId), new QueryParam("android_id", androidId), new QueryParam("mac", wifiMac), new QueryParam("device_brand", deviceBrand), new QueryParam("system_model", systemModel), new QueryParam("network_type", networkType)};
+        final QueryParam[] queryParams = {new QueryParam("device_sn", deviceSn), new QueryParam("imei", imei), new QueryParam("oaid", oaidParam), new QueryParam("android_id", androidId), new QueryParam("mac", wifiMac), new QueryParam("device_brand", deviceBrand), new QueryParam("system_model", systemModel), new QueryParam("network_type", networkType)};
         Log.d(logTag, "android_init params = " + queryParams);
         final int kyAppid = AppConfig.getInstance().getKyAppid();
         // Fire-and-forget: the request runs on the pool, so this method returns before the server
@@ -191,8 +191,7 @@ public class ApiRequest {
             @Override
             public final void run() {
                 try {
-                    ApiRequest apiRequest = ApiRequest.this;
-                    apiRequest.request("/android/init/ky_appid/" + kyAppid, queryParams);
+                    request("/android/init/ky_appid/" + kyAppid, queryParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -200,30 +199,30 @@ public class ApiRequest {
         });
     }
 
-    public final ApiResult usersCheckLogin(Context context, String str, String str2, String str3, String str4) throws Exception {
+    public final ApiResult usersCheckLogin(Context context, String accountId, String str2, String token, String ext) throws Exception {
         int kyAppid = AppConfig.getInstance().getKyAppid();
         String deviceSn = DeviceInfo.getInstance().getDeviceSn();
         // Null account id and token are sent as empty strings. ext is passed through as given.
-        String str5 = str3 == null ? "" : str3;
-        String str6 = str == null ? "" : str;
-        return new ApiResult(request("/android/login/ky_appid/" + kyAppid, new QueryParam[]{new QueryParam("account_id", str6), new QueryParam("token", str5), new QueryParam("device_sn", deviceSn), new QueryParam("ext", str4)}));
+        String tokenParam = token == null ? "" : token;
+        String accountIdParam = accountId == null ? "" : accountId;
+        return new ApiResult(request("/android/login/ky_appid/" + kyAppid, new QueryParam[]{new QueryParam("account_id", accountIdParam), new QueryParam("token", tokenParam), new QueryParam("device_sn", deviceSn), new QueryParam("ext", ext)}));
     }
 
-    public final ApiResult checkOrderResult(String str) throws Exception {
+    public final ApiResult checkOrderResult(String orderResult) throws Exception {
         int kyAppid = AppConfig.getInstance().getKyAppid();
-        String configValue = AppConfig.getInstance().getConfigValue("channelName");
-        JSONObject jSONObject = new JSONObject(str);
+        String channelName = AppConfig.getInstance().getConfigValue("channelName");
+        JSONObject orderJson = new JSONObject(orderResult);
         // Every top-level key of the JSON becomes one parameter, with its value read as a string.
         // The iterator is advanced exactly once per key, so the array is filled completely.
-        QueryParam[] queryParams = new QueryParam[jSONObject.length()];
-        Iterator<String> keys = jSONObject.keys();
-        for (int i = 0; i < jSONObject.length(); i++) {
+        QueryParam[] queryParams = new QueryParam[orderJson.length()];
+        Iterator<String> keys = orderJson.keys();
+        for (int i = 0; i < orderJson.length(); i++) {
             String next = keys.next();
-            queryParams[i] = new QueryParam(next, jSONObject.getString(next));
+            queryParams[i] = new QueryParam(next, orderJson.getString(next));
         }
         // The channelName config value is glued directly before "app". For example, channel "x"
         // and appid 5 give "/xapp/recharge/ky_appid/5".
-        return new ApiResult(request("/" + configValue + "app/recharge/ky_appid/" + kyAppid, queryParams));
+        return new ApiResult(request("/" + channelName + "app/recharge/ky_appid/" + kyAppid, queryParams));
     }
 
     public final ApiResult setOrder(Context context, UserInfo userInfo, OrderInfo orderInfo, RoleInfo roleInfo, String str) throws Exception {
@@ -233,13 +232,13 @@ public class ApiRequest {
         return new ApiResult(request("/android/create_order/ky_appid/" + kyAppid, new QueryParam[]{new QueryParam("uid", userInfo.getUid()), new QueryParam("appid", Integer.toString(kyAppid)), new QueryParam("goods_id", orderInfo.getGoodsId()), new QueryParam("goods_name", orderInfo.getGoodsName()), new QueryParam("goods_desc", orderInfo.getGoodsDesc()), new QueryParam("money", orderInfo.getAmount().toString()), new QueryParam("count", orderInfo.getCount().toString()), new QueryParam("server_id", roleInfo.getServerId()), new QueryParam("server_name", roleInfo.getServerName()), new QueryParam("role_id", roleInfo.getRoleId()), new QueryParam("role_name", roleInfo.getRoleName()), new QueryParam("power", roleInfo.getRolePower().toString()), new QueryParam("level", roleInfo.getRoleLevel().toString()), new QueryParam("vip_level", roleInfo.getVipLevel().toString()), new QueryParam("sign", orderInfo.getSign()), new QueryParam("cp_order", orderInfo.getCpOrderId()), new QueryParam("cp_ext", orderInfo.getExtParams())}));
     }
 
-    public final ApiResult orderYsdkCoins(Context context, String str, String str2, String str3, String str4) throws Exception {
-        String valueOf = String.valueOf(AppConfig.getInstance().getKyAppid());
+    public final ApiResult orderYsdkCoins(Context context, String order, String openKey, String pf, String pfKey) throws Exception {
+        String kyAppid = String.valueOf(AppConfig.getInstance().getKyAppid());
         HashMap hashMap = new HashMap();
-        hashMap.put("order", str);
-        hashMap.put("openkey", str2);
-        hashMap.put("pf", str3);
-        hashMap.put("pfkey", str4);
+        hashMap.put("order", order);
+        hashMap.put("openkey", openKey);
+        hashMap.put("pf", pf);
+        hashMap.put("pfkey", pfKey);
         String encrypt = JsonData.encrypt(context, hashMap);
         String productCode = AppConfig.getInstance().getProductCode();
         HashMap hashMap2 = new HashMap();
@@ -247,18 +246,18 @@ public class ApiRequest {
         // Same signing scheme as apiInit: the MD5 sign covers productCode and the encrypted
         // payload. The appid is sent outside the signed part.
         hashMap2.put("data", encrypt);
-        return new ApiResult(request("/yybapp/ysdk_coins", new QueryParam[]{new QueryParam("sign", JsonData.getMd5Sign(hashMap2)), new QueryParam("productCode", productCode), new QueryParam("data", encrypt), new QueryParam("kyAppid", valueOf)}));
+        return new ApiResult(request("/yybapp/ysdk_coins", new QueryParam[]{new QueryParam("sign", JsonData.getMd5Sign(hashMap2)), new QueryParam("productCode", productCode), new QueryParam("data", encrypt), new QueryParam("kyAppid", kyAppid)}));
     }
 
-    public final ApiResult orderYsdkPays(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7) throws Exception {
+    public final ApiResult orderYsdkPays(Context context, String orderId, String openId, String openKey, String pf, String pfKey, String zoneId, String userType) throws Exception {
         HashMap hashMap = new HashMap();
-        hashMap.put("order_id", str);
-        hashMap.put("openid", str2);
-        hashMap.put("openkey", str3);
-        hashMap.put("pf", str4);
-        hashMap.put("pfkey", str5);
-        hashMap.put("zoneid", str6);
-        hashMap.put("usertype", str7);
+        hashMap.put("order_id", orderId);
+        hashMap.put("openid", openId);
+        hashMap.put("openkey", openKey);
+        hashMap.put("pf", pf);
+        hashMap.put("pfkey", pfKey);
+        hashMap.put("zoneid", zoneId);
+        hashMap.put("usertype", userType);
         String encrypt = JsonData.encrypt(context, hashMap);
         String productCode = AppConfig.getInstance().getProductCode();
         HashMap hashMap2 = new HashMap();
@@ -267,19 +266,19 @@ public class ApiRequest {
         return new ApiResult(request("/yybapp/pay_order", new QueryParam[]{new QueryParam("sign", JsonData.getMd5Sign(hashMap2)), new QueryParam("productCode", productCode), new QueryParam("data", encrypt)}));
     }
 
-    public final ApiResult reportCrash(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) throws Exception {
+    public final ApiResult reportCrash(Context context, String uid, String userName, String roleName, String eType, String eTrace, String eNum, String crashNode, String isCrash) throws Exception {
         HashMap hashMap = new HashMap();
-        hashMap.put("uid", str);
-        hashMap.put("user_name", str2);
-        hashMap.put("roleName", str3);
-        hashMap.put("eType", str4);
-        hashMap.put("eTrace", str5);
-        hashMap.put("eNum", str6);
+        hashMap.put("uid", uid);
+        hashMap.put("user_name", userName);
+        hashMap.put("roleName", roleName);
+        hashMap.put("eType", eType);
+        hashMap.put("eTrace", eTrace);
+        hashMap.put("eNum", eNum);
         hashMap.put("crashMem", DeviceInfo.getInstance().getAvailMem());
-        hashMap.put("crashNode", str7);
+        hashMap.put("crashNode", crashNode);
         hashMap.put("totalMem", DeviceInfo.getInstance().getTotalMem());
         hashMap.put("cpuName", DeviceInfo.getInstance().getCpuType());
-        hashMap.put("isCrash", str8);
+        hashMap.put("isCrash", isCrash);
         String encrypt = JsonData.encrypt(context, hashMap);
         String productCode = AppConfig.getInstance().getProductCode();
         HashMap hashMap2 = new HashMap();
@@ -297,11 +296,11 @@ public class ApiRequest {
         return new ApiResult(request("/android/check_version", new QueryParam[]{new QueryParam("sign", JsonData.getMd5Sign(hashMap)), new QueryParam("productCode", productCode), new QueryParam("data", encrypt)}));
     }
 
-    public final ApiResult usersGetRoleData(Context context, String str, String str2) throws Exception {
+    public final ApiResult usersGetRoleData(Context context, String uid, String gameRoleId) throws Exception {
         String productCode = AppConfig.getInstance().getProductCode();
         HashMap hashMap = new HashMap();
-        hashMap.put("uid", str);
-        hashMap.put("game_role_id", str2);
+        hashMap.put("uid", uid);
+        hashMap.put("game_role_id", gameRoleId);
         String encrypt = JsonData.encrypt(context, hashMap);
         HashMap hashMap2 = new HashMap();
         hashMap2.put("productCode", productCode);
@@ -309,12 +308,12 @@ public class ApiRequest {
         return new ApiResult(request("/android/get_role_info", new QueryParam[]{new QueryParam("sign", JsonData.getMd5Sign(hashMap2)), new QueryParam("productCode", productCode), new QueryParam("data", encrypt)}));
     }
 
-    public final ApiResult usersBindPlatformUser(Context context, String str, String str2, String str3) throws Exception {
+    public final ApiResult usersBindPlatformUser(Context context, String uid, String platformUid, String platformChannel) throws Exception {
         String productCode = AppConfig.getInstance().getProductCode();
         HashMap hashMap = new HashMap();
-        hashMap.put("uid", str);
-        hashMap.put("platform_uid", str2);
-        hashMap.put("platform_channel", str3);
+        hashMap.put("uid", uid);
+        hashMap.put("platform_uid", platformUid);
+        hashMap.put("platform_channel", platformChannel);
         String encrypt = JsonData.encrypt(context, hashMap);
         HashMap hashMap2 = new HashMap();
         hashMap2.put("productCode", productCode);
