@@ -66,22 +66,22 @@ public class UserCacheUtils {
 		return instance;
 	}
 
-	public final void setCacheInfo(String paramString1, String paramString2, String paramString3, String paramString4) {
+	public final void setCacheInfo(String uid, String gameRoleId, String gameRoleName, String extraParams) {
 		Log.d(logTag, "sci");
 
 		// An empty uid drops the whole call. Empty role or extra values leave the earlier stored
 		// values in place rather than clearing them.
-		if (!TextUtils.isEmpty(paramString1)) {
-			this.userCache.setUserId(paramString1);
+		if (!TextUtils.isEmpty(uid)) {
+			this.userCache.setUserId(uid);
 
-			if (!TextUtils.isEmpty(paramString2)) {
-				this.userCache.setGameRoleId(paramString2);
+			if (!TextUtils.isEmpty(gameRoleId)) {
+				this.userCache.setGameRoleId(gameRoleId);
 			}
-			if (!TextUtils.isEmpty(paramString3)) {
-				this.userCache.setGameRoleName(paramString3);
+			if (!TextUtils.isEmpty(gameRoleName)) {
+				this.userCache.setGameRoleName(gameRoleName);
 			}
-			if (!TextUtils.isEmpty(paramString4)) {
-				this.userCache.setExtraParams(paramString4);
+			if (!TextUtils.isEmpty(extraParams)) {
+				this.userCache.setExtraParams(extraParams);
 			}
 
 		} else {
@@ -98,72 +98,72 @@ public class UserCacheUtils {
 
 		try {
 			// 外部存储/UcQkDir
-			File file1 = new File(cacheDir);
-			if (!file1.exists()) {
-				file1.mkdirs();
+			File dir = new File(cacheDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// 外部存储/UcQkDir/filename
-			File file2 = new File(file1, filename);
-			if (!file2.exists()) {
-				file2.createNewFile();
+			File file = new File(dir, filename);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
 
-			return file2;
+			return file;
 
-		} catch (Exception localException) {
-			CrashUtils.printThrowableInfo(localException);
+		} catch (Exception e) {
+			CrashUtils.printThrowableInfo(e);
 		}
 
 		return null;
 	}
 
-	public static String getCacheContent(String paramString) {
+	public static String getCacheContent(String filename) {
 		Log.d(logTag, "gcc");
 
-		String CacheString = "";
-		File localFile = getCacheFile(paramString); // 文件无法创建时返回空
-		if (localFile != null) {
+		String cacheString = "";
+		File file = getCacheFile(filename); // 文件无法创建时返回空
+		if (file != null) {
 			try {
-				FileInputStream localFileInputStream = new FileInputStream(
-						localFile);
-				InputStreamReader localInputStreamReader = new InputStreamReader(
-						localFileInputStream);
-				BufferedReader localBufferedReader = new BufferedReader(
-						localInputStreamReader);
+				FileInputStream fileInputStream = new FileInputStream(
+						file);
+				InputStreamReader inputStreamReader = new InputStreamReader(
+						fileInputStream);
+				BufferedReader bufferedReader = new BufferedReader(
+						inputStreamReader);
 				// readLine strips both "\r\n" and "\n", so lines are rejoined with "\n" only. The
 				// decryption step receives the whole file as one text.
-				String str2 = "";
+				String content = "";
 				while (true) {
-					String str1 = localBufferedReader.readLine();
-					if (str1 == null)
+					String line = bufferedReader.readLine();
+					if (line == null)
 						break;
-					str2 = str2 + str1 + "\n";
+					content = content + line + "\n";
 				}
-				localFileInputStream.close();
-				localBufferedReader.close();
+				fileInputStream.close();
+				bufferedReader.close();
 				// An empty or just-created file yields "" without calling aesDecrypt.
-				if (TextUtils.isEmpty(str2)) {
+				if (TextUtils.isEmpty(content)) {
 					Log.d(logTag, "gcc return empty");
 					return "";
 				} else {
-					CacheString = CryptUtils.aesDecrypt(str2,
+					cacheString = CryptUtils.aesDecrypt(content,
 							ParamsUtils.getAesKey());
 				}
-			} catch (Exception localException) {
-				CrashUtils.printThrowableInfo(localException);
+			} catch (Exception e) {
+				CrashUtils.printThrowableInfo(e);
 			}
 		}
-		return CacheString;
+		return cacheString;
 	}
 
-	public final Boolean isUserExists(String paramString) {
+	public final Boolean isUserExists(String uid) {
 		try {
 			Log.d(logTag, "iue");
 
 			// A null uid throws here, lands in the catch and yields false.
-			paramString = paramString.trim().replaceAll(lineBreak, "");
+			uid = uid.trim().replaceAll(lineBreak, "");
 			// A blank uid counts as existing, so addCacheToInternal never writes a record for it.
-			if (paramString == null || TextUtils.isEmpty(paramString)) {
+			if (uid == null || TextUtils.isEmpty(uid)) {
 				Log.d(logTag, "iue but uid is illegal, return");
 				return true;
 			}
@@ -177,16 +177,16 @@ public class UserCacheUtils {
 						break;
 					}
 					// 从缓存列表中检查是否存在uid为input参数的对象
-					UserCache cache1 = (UserCache) iterator.next();
-					String cache1Uid = cache1.getUserId().trim().replaceAll(lineBreak, "");
-					if (cache1Uid.equals(paramString)) {    //遍历过程中发现匹配用户ID,则直接返回true
+					UserCache cache = (UserCache) iterator.next();
+					String cacheUid = cache.getUserId().trim().replaceAll(lineBreak, "");
+					if (cacheUid.equals(uid)) {    //遍历过程中发现匹配用户ID,则直接返回true
 						return true;
 					}
 				} while (true);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			this.writing = false;
-			CrashUtils.printThrowableInfo(localException);
+			CrashUtils.printThrowableInfo(e);
 		}
 		return false;
 	}
@@ -197,59 +197,59 @@ public class UserCacheUtils {
 	 */
 	public List getCacheList() {
 		Log.d(logTag, "gcl");
-		List<UserCache> CacheList = null;
-		UserCache localCacheData = null;
+		List<UserCache> cacheList = null;
+		UserCache cacheData = null;
 		try {
-			CacheList = new ArrayList<UserCache>();
+			cacheList = new ArrayList<UserCache>();
 			cacheContent = UserCacheUtils.getCacheContent(this.cacheFile);
 			if (TextUtils.isEmpty(cacheContent)) {
 				Log.d(logTag, "gcl return null");
 				return null;
 			}
-			String[] str1 = cacheContent.split("\n");
-			int i1 = 0;
-			int i2 = str1.length;
-			while (i1 < i2) {
-				String str2 = str1[i1];
+			String[] lines = cacheContent.split("\n");
+			int i = 0;
+			int count = lines.length;
+			while (i < count) {
+				String line = lines[i];
 				// 排除以‘Qk’开头的标记行
-				if (!str2.startsWith("Qk")) {
+				if (!line.startsWith("Qk")) {
 					// A field's value is the text after the first ':', trimmed. For example,
 					// "gameRoleName: a:b " gives "a:b".
-					if (str2.startsWith("uid")) {
-						localCacheData = new UserCache();
-						localCacheData.setUserId(str2
-								.substring(str2.indexOf(":") + 1,
-										str2.length()).trim()
+					if (line.startsWith("uid")) {
+						cacheData = new UserCache();
+						cacheData.setUserId(line
+								.substring(line.indexOf(":") + 1,
+										line.length()).trim()
 								.replaceAll(lineBreak, ""));
 
 					} else {
-						if (str2.startsWith("userName")) {
-							if (localCacheData != null)
-								localCacheData
-										.setUserName(str2
+						if (line.startsWith("userName")) {
+							if (cacheData != null)
+								cacheData
+										.setUserName(line
 												.substring(
-														str2.indexOf(":") + 1,
-														str2.length()).trim()
+														line.indexOf(":") + 1,
+														line.length()).trim()
 												.replaceAll(lineBreak, ""));
 
 						} else {
-							if (str2.startsWith("gameRoleID")) {
-								if (localCacheData != null)
-									localCacheData
-											.setGameRoleId(str2
+							if (line.startsWith("gameRoleID")) {
+								if (cacheData != null)
+									cacheData
+											.setGameRoleId(line
 													.substring(
-															str2.indexOf(":") + 1,
-															str2.length())
+															line.indexOf(":") + 1,
+															line.length())
 													.trim()
 													.replaceAll(lineBreak, ""));
 							} else {
-								if (str2.startsWith("gameRoleName")) {
-									if (localCacheData != null)
-										localCacheData
-												.setGameRoleName(str2
+								if (line.startsWith("gameRoleName")) {
+									if (cacheData != null)
+										cacheData
+												.setGameRoleName(line
 														.substring(
-																str2.indexOf(":") + 1,
-																str2.length())
+																line.indexOf(":") + 1,
+																line.length())
 														.trim()
 														.replaceAll(lineBreak, ""));
 
@@ -257,17 +257,17 @@ public class UserCacheUtils {
 									// A record is added to the list only when its extraParams line
 									// is read. A record missing that line is dropped, and its
 									// fields can be overwritten by the next uid line.
-									if (str2.startsWith("extraParams")) {
-										if (localCacheData != null){
-											localCacheData.setExtraParams(str2
+									if (line.startsWith("extraParams")) {
+										if (cacheData != null){
+											cacheData.setExtraParams(line
 													.substring(
-															str2.indexOf(":") + 1,
-															str2.length())
+															line.indexOf(":") + 1,
+															line.length())
 													.trim()
 													.replaceAll(lineBreak, ""));
 
-											CacheList.add(localCacheData);
-											localCacheData = null;
+											cacheList.add(cacheData);
+											cacheData = null;
 										}
 									}
 								}
@@ -275,14 +275,14 @@ public class UserCacheUtils {
 						}
 					}
 				}
-				i1++;
+				i++;
 			}
 
-		} catch (Exception localException) {
-			CrashUtils.printThrowableInfo(localException);
-			CacheList = null;
+		} catch (Exception e) {
+			CrashUtils.printThrowableInfo(e);
+			cacheList = null;
 		}
-		return CacheList;
+		return cacheList;
 	}
 
 	public final void addCacheToInternal(final Boolean overlap) {
@@ -305,11 +305,11 @@ public class UserCacheUtils {
 								// the new record as one block.
 								cacheContent = UserCacheUtils.getCacheContent(cacheFile);   //取出文件中已有内容
 								clearCacheFile(cacheFile);  //清空文件
-								String str1 = getCacheString(userCache.getUserId(),
+								String record = getCacheString(userCache.getUserId(),
 										userCache.getUserName(), userCache.getGameRoleId(),
 										userCache.getGameRoleName(), userCache.getExtraParams());
-								String str2 = cacheContent + lineBreak + str1;
-								writeCacheToInternal(str2);
+								String content = cacheContent + lineBreak + record;
+								writeCacheToInternal(content);
 								return;
 							} else {
 								//如果是覆盖类型，我们只需要覆盖用户名、角色id和角色名
@@ -338,9 +338,9 @@ public class UserCacheUtils {
 								return;
 							}
 						}
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						writing = false;
-						CrashUtils.printThrowableInfo(localException);
+						CrashUtils.printThrowableInfo(e);
 					}
 				}
 			});
@@ -350,21 +350,21 @@ public class UserCacheUtils {
 		}
 	}
 
-	public void saveCacheList2Internal(List paramList) {
+	public void saveCacheList2Internal(List cacheList) {
 		CalviFenLog.d(logTag, "=>scl2i");
 		// An empty list leaves the file as it is, so this method cannot empty the cache.
-		if (paramList.size() > 0) {
+		if (cacheList.size() > 0) {
 			clearCacheFile(cacheFile);
 
-			String str1 = "";
-			Iterator iterator = paramList.iterator();
+			String content = "";
+			Iterator iterator = cacheList.iterator();
 			while (iterator.hasNext()) {
-				UserCache tmp = (UserCache)iterator.next();
-				String str2 = getCacheString(tmp.getUserId(), tmp.getUserName(), tmp.getGameRoleId(),
-						tmp.getGameRoleName(), tmp.getExtraParams());
-				str1 = str1 + lineBreak + str2;
+				UserCache cache = (UserCache)iterator.next();
+				String record = getCacheString(cache.getUserId(), cache.getUserName(), cache.getGameRoleId(),
+						cache.getGameRoleName(), cache.getExtraParams());
+				content = content + lineBreak + record;
 			}
-			writeCacheToInternal(str1);
+			writeCacheToInternal(content);
 		}
 	}
 
@@ -374,9 +374,9 @@ public class UserCacheUtils {
 			File file = getCacheFile(cacheFile);
 			// The stream opens in append mode, so callers clear the file first. Otherwise a second
 			// encrypted block would follow the first, and the file would be decrypted as one text.
-			FileOutputStream localFileOutputStream = new FileOutputStream(file, true);
-			localFileOutputStream.write(CryptUtils.aesEncrypt(input, ParamsUtils.getAesKey()).getBytes(charset));
-			localFileOutputStream.close();
+			FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+			fileOutputStream.write(CryptUtils.aesEncrypt(input, ParamsUtils.getAesKey()).getBytes(charset));
+			fileOutputStream.close();
 			writing = false;
 		} catch (Exception e) {
 			writing = false;
@@ -384,17 +384,17 @@ public class UserCacheUtils {
 		}
 	}
 
-	public static void clearCacheFile(String paramString) {
+	public static void clearCacheFile(String filename) {
 		try {
 			CalviFenLog.d(logTag, "=>ccf");
-			File file1 = new File(cacheDir);
-			File localFile2 = new File(file1, paramString);
-			FileWriter localFileWriter = new FileWriter(localFile2);
-			BufferedWriter localBufferedWriter = new BufferedWriter(localFileWriter);
-			localBufferedWriter.write("");
-			localBufferedWriter.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			File dir = new File(cacheDir);
+			File file = new File(dir, filename);
+			FileWriter fileWriter = new FileWriter(file);
+			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+			bufferedWriter.write("");
+			bufferedWriter.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -403,16 +403,16 @@ public class UserCacheUtils {
 	 * userName:n, gameRoleID:r, gameRoleName:g, extraParams:e, QkEnd, each followed by "\r\n". A
 	 * null field is written as "null".
 	 */
-	public static String getCacheString(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-		String str = "uid:" + paramString1;
-		paramString2 = "userName:" + paramString2;
-		paramString3 = "gameRoleID:" + paramString3;
-		paramString4 = "gameRoleName:" + paramString4;
-		paramString5 = "extraParams:" + paramString5;
-		str = "QkBegin" + lineBreak + str + lineBreak + paramString2 + lineBreak +
-				paramString3 + lineBreak + paramString4 + lineBreak + paramString5 + lineBreak +
+	public static String getCacheString(String uid, String userName, String gameRoleId, String gameRoleName, String extraParams) {
+		String record = "uid:" + uid;
+		userName = "userName:" + userName;
+		gameRoleId = "gameRoleID:" + gameRoleId;
+		gameRoleName = "gameRoleName:" + gameRoleName;
+		extraParams = "extraParams:" + extraParams;
+		record = "QkBegin" + lineBreak + record + lineBreak + userName + lineBreak +
+				gameRoleId + lineBreak + gameRoleName + lineBreak + extraParams + lineBreak +
 				"QkEnd" + lineBreak;
-		return str;
+		return record;
 	}
 	//读取切换标志
 	public final String getCacheFlag() {
@@ -421,39 +421,39 @@ public class UserCacheUtils {
 
 			// The result is "0" when the flag file is empty or lacks the expected prefix, and null
 			// only if an exception occurs.
-			String CacheString = "0";
-			String str1 = getCacheContent(this.flagFile);
-			if (TextUtils.isEmpty(str1)) {
+			String cacheString = "0";
+			String content = getCacheContent(this.flagFile);
+			if (TextUtils.isEmpty(content)) {
 				Log.d(logTag, "gcf return null");
 				return "0";
 			} else {
-				if (str1.startsWith(SWITCH_TO_QK_GAME)) {
+				if (content.startsWith(SWITCH_TO_QK_GAME)) {
 					// Everything after the first ':' is returned untrimmed.
-					String str2 = str1.substring(
-							str1.indexOf(":") + 1, str1.length());
-					Log.d(logTag, "gcf value:" + str2);
-					return str2;
+					String value = content.substring(
+							content.indexOf(":") + 1, content.length());
+					Log.d(logTag, "gcf value:" + value);
+					return value;
 				}
-				return CacheString;
+				return cacheString;
 			}
-		} catch (Exception localException) {
-			CrashUtils.printThrowableInfo(localException);
+		} catch (Exception e) {
+			CrashUtils.printThrowableInfo(e);
 		}
 		return null;
 	}
 
 	public final void setSwitchFlagToInternal(String value) {
 		try {
-			String str1 = SWITCH_TO_QK_GAME + ":" + value;
-			Log.d(logTag, "=>ssf2i value:" + str1);
+			String flag = SWITCH_TO_QK_GAME + ":" + value;
+			Log.d(logTag, "=>ssf2i value:" + flag);
 			// Clearing before the append keeps exactly one encrypted flag value in the file.
 			clearCacheFile(this.flagFile);
 			File file = getCacheFile(this.flagFile);
-			FileOutputStream localFileOutputStream = new FileOutputStream(file, true);
-			localFileOutputStream.write(CryptUtils.aesEncrypt(str1, ParamsUtils.getAesKey()).getBytes(charset));
-			localFileOutputStream.close();
-		} catch (Exception localException) {
-			CrashUtils.printThrowableInfo(localException);
+			FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+			fileOutputStream.write(CryptUtils.aesEncrypt(flag, ParamsUtils.getAesKey()).getBytes(charset));
+			fileOutputStream.close();
+		} catch (Exception e) {
+			CrashUtils.printThrowableInfo(e);
 		}
 	}
 }
