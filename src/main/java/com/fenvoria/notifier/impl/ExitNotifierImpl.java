@@ -26,11 +26,10 @@ public final class ExitNotifierImpl implements ExitNotifier {
     }
 
     @Override
-    public void onFailed(String code, String message) {
-        // The label says message, but it logs the code followed by the message.
-        Log.d(TAG, "=> onFailed message = " + code + ", trace = " + message);
+    public void onFailed(String message, String trace) {
+        Log.d(TAG, "=> onFailed message = " + message + ", trace = " + trace);
         if (null != notifier) {
-            notifier.onFailed(code, message);
+            notifier.onFailed(message, trace);
         }
     }
 }

@@ -27,11 +27,10 @@ public final class InitNotifierImpl implements InitNotifier {
     }
 
     @Override
-    public void onFailed(String code, String message) {
-        // The label says message, but it logs the code followed by the message.
-        Log.d(TAG, "=> onFailed message = " + code + ", trace = " + message);
+    public void onFailed(String message, String trace) {
+        Log.d(TAG, "=> onFailed message = " + message + ", trace = " + trace);
         if (null != notifier) {
-            notifier.onFailed(code, message);
+            notifier.onFailed(message, trace);
         }
     }
 }

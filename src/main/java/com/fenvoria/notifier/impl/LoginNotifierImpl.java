@@ -43,25 +43,25 @@ public final class LoginNotifierImpl implements LoginNotifier {
     }
 
     @Override
-    public void onFailed(final String code, final String msg) {
-        Log.d(TAG, "=> onFailed message = " + code + ", trace = " + msg);
+    public void onFailed(final String message, final String trace) {
+        Log.d(TAG, "=> onFailed message = " + message + ", trace = " + trace);
         final Activity activity = FenvoRia.getInstance().getActivity();
-        // The text "null" counts as no message, alongside null and empty.
-        if (msg != null && !msg.equalsIgnoreCase("null") && !TextUtils.isEmpty(msg)) {
-            int index = msg.indexOf("=");
+        // The text "null" counts as no trace, alongside null and empty.
+        if (trace != null && !trace.equalsIgnoreCase("null") && !TextUtils.isEmpty(trace)) {
+            int index = trace.indexOf("=");
             if (index != -1) {
                 // Takes everything after the first "=", e.g. "error=30001" gives "30001".
-                String error = msg.substring(index + 1, msg.length()) + "";
-                // For error 30001 with a usable code, the code is shown as a toast and the wrapped
+                String error = trace.substring(index + 1, trace.length()) + "";
+                // For error 30001 with a usable message, the message is shown as a toast and the wrapped
                 // notifier is never told of the failure.
-                if (error.equals("30001") && code != null && !code.equalsIgnoreCase("null") && !TextUtils.isEmpty(code)) {
+                if (error.equals("30001") && message != null && !message.equalsIgnoreCase("null") && !TextUtils.isEmpty(message)) {
                     Log.d(TAG, "=> onFailed enter if");
                     // Toasts must be shown on the UI thread, and this callback may arrive on
                     // another.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity,code,Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity,message,Toast.LENGTH_LONG).show();
                         }
                     });
                     return;
@@ -72,7 +72,7 @@ public final class LoginNotifierImpl implements LoginNotifier {
 
         if (null != notifier) {
             Log.d(TAG, "=> onFailed enter if");
-            notifier.onFailed(code, msg);
+            notifier.onFailed(message, trace);
         }
     }
 }

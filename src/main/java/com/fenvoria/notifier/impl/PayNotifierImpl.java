@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fenvoria.notifier.PayNotifier;
 
 /**
- * Logs each payment callback and forwards code, message and data unchanged to the wrapped
+ * Logs each payment callback and forwards order ids, message and data unchanged to the wrapped
  * notifier, if any.
  */
 public class PayNotifierImpl implements PayNotifier {
@@ -19,28 +19,28 @@ public class PayNotifierImpl implements PayNotifier {
     }
 
     @Override
-    public void onSuccess(String code, String msg, String data) {
+    public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
         Log.d(TAG, "=> onSuccess");
 
         if (null != notifier) {
-            notifier.onSuccess(code,msg, data);
+            notifier.onSuccess(sdkOrderId,cpOrderId, extrasParams);
         }
     }
 
     @Override
-    public void onCancel(String code, String msg) {
+    public void onCancel(String cpOrderId, String message) {
         Log.d(TAG, "=> onCancel");
         if (null != notifier) {
-            notifier.onCancel(code,msg);
+            notifier.onCancel(cpOrderId,message);
         }
     }
 
     @Override
-    public void onFailed(String code,String msg, String trace) {
-        // The code is not logged here, only the message and trace.
-        Log.d(TAG, "=> onFailed message = " + msg + ", trace = " + trace);
+    public void onFailed(String cpOrderId,String message, String trace) {
+        // The order id is not logged here, only the message and trace.
+        Log.d(TAG, "=> onFailed message = " + message + ", trace = " + trace);
         if (null != notifier) {
-            notifier.onFailed(code,msg, trace);
+            notifier.onFailed(cpOrderId,message, trace);
         }
     }
 }

@@ -25,9 +25,9 @@ public class RealNameVerifyNotifierImpl implements RealNameVerifyNotifier {
 
 
     @Override
-    public void onFailed(String code, String msg) {
+    public void onFailed(String message, String trace) {
         if (null != notifier) {
-            notifier.onFailed(code, msg);
+            notifier.onFailed(message, trace);
         }
     }
 }

@@ -36,10 +36,10 @@ public class SwitchAccountNotifierImpl implements SwitchAccountNotifier {
     }
 
     @Override
-    public void onFailed(String code, String message) {
-        Log.d(TAG, "=> onFailed message = " + code + ", trace = " + message);
+    public void onFailed(String message, String trace) {
+        Log.d(TAG, "=> onFailed message = " + message + ", trace = " + trace);
         if (null != notifier) {
-            notifier.onFailed(code, message);
+            notifier.onFailed(message, trace);
         }
     }
 }
