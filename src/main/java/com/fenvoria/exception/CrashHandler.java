@@ -6,7 +6,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.fenvoria.net.Connect;
-import com.fenvoria.notifier.CrashNotifier;
 import com.fenvoria.utils.CalviFenLog;
 
 /**
@@ -85,7 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 "1",
                 "0",
                 "1",
-                (CrashNotifier) null);
+                null);
 
         //打印crash错误堆栈日志
         CrashUtils.printThrowableInfo(ex);

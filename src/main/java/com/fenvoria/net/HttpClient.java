@@ -106,7 +106,7 @@ public class HttpClient implements Serializable {
         // error stream.
         res = new HttpResponse(con);
         responseCode = con.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
           break;
         }
       } catch (Exception ex) {
@@ -199,7 +199,7 @@ public class HttpClient implements Serializable {
       }
       try {
         buf.append(URLEncoder.encode(params[j].key, "UTF-8")).append("=").append(URLEncoder.encode(params[j].value, "UTF-8"));
-      } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+      } catch (UnsupportedEncodingException ignored) {
       }
     }
     return buf.toString();

@@ -48,7 +48,7 @@ public class LoadingDialog {
         dialog = new Dialog(ctx, ctx.getResources().getIdentifier("ky_game_style_loading", "style", ctx.getPackageName()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View viewRoot = LayoutInflater.from(ctx).inflate(ctx.getResources().getIdentifier("ky_game_view_loading", "layout", ctx.getPackageName()), null);
-        final ImageView ivLoading = (ImageView) viewRoot.findViewById(ctx.getResources().getIdentifier("ky_img_loading", "id", ctx.getPackageName()));
+        final ImageView ivLoading = viewRoot.findViewById(ctx.getResources().getIdentifier("ky_img_loading", "id", ctx.getPackageName()));
         dialog.setContentView(viewRoot);
         dialog.setCancelable(true);
 
@@ -75,7 +75,7 @@ public class LoadingDialog {
             }
             initDialog(ctx);
         }
-        if (null != dialog && !(dialog).isShowing()) {
+        if (null != dialog && !dialog.isShowing()) {
             try {
                 dialog.show();
             } catch (Exception e) {
@@ -88,7 +88,7 @@ public class LoadingDialog {
      * 关闭加载图标
      */
     public final void dismiss() {
-        if (null != dialog && (dialog).isShowing()) {
+        if (null != dialog && dialog.isShowing()) {
             dialog.dismiss();
         }
     }

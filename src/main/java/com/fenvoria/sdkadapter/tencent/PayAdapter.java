@@ -28,7 +28,7 @@ public class PayAdapter implements IPayAdapter {
     public void pay(Activity activity, String sdkOrderId, String sdkUserId, OrderInfo orderInfo, RoleInfo roleInfo) {
         // The zone id is always "1" and the amount is sent as the decimal string of getAmount,
         // e.g. 600 becomes "600".
-        YSDKApi.recharge(String.valueOf(1), String.valueOf(orderInfo.getAmount()),
+        YSDKApi.recharge("1", String.valueOf(orderInfo.getAmount()),
                 false, null, sdkUserId,
                 new PayListener() {
                     @Override
@@ -59,10 +59,8 @@ public class PayAdapter implements IPayAdapter {
                                                 if(result.isSuccess()){
                                                     CalviFenNotifier.getInstance().getPayNotifier().onSuccess(sdkOrderId,orderInfo.getCpOrderId(),orderInfo.getExtParams());
                                                 }else{
-                                                    // error is read but unused; only message and the raw
-                                                    // PayRet reach onFailed.
+                                                    // Only the server's message and the raw PayRet reach onFailed.
                                                     String message = result.getBody().optString("message", "未知错误");
-                                                    String error = result.getBody().optString("error", "unknown");
                                                     CalviFenNotifier.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderId(), message, payRet.toString());
                                                 }
                                             } catch (Exception e) {

@@ -137,8 +137,8 @@ public class UserAdapter implements IUserAdapter {
                     if (!mAntiAddictExecuteState) {
                         mAntiAddictExecuteState = true;
                         View customView = View.inflate(activity, R.layout.pop_window_web_layout, null);
-                        WebView mPopWindowWebView = (WebView) customView.findViewById(R.id.pop_window_webview);
-                        Button mPopWindowCloseButton = (Button) customView.findViewById(R.id.pop_window_close);
+                        WebView mPopWindowWebView = customView.findViewById(R.id.pop_window_webview);
+                        Button mPopWindowCloseButton = customView.findViewById(R.id.pop_window_close);
                         mPopWindowWebView.getSettings().setJavaScriptEnabled(true);
                         mPopWindowWebView.setWebViewClient(new WebViewClient());
                         mPopWindowWebView.loadUrl(ret.url);
